@@ -1,0 +1,17 @@
+package com.jalbelio.rest;
+
+import android.os.Build;
+
+public class Config {
+
+    public static String public_key = "YOUR_PUBLIC_KEY";
+
+
+    /**
+     * Built once when the class loads, for example "Google Pixel 7 OS - 14".
+     */
+    public static String phone_os = Build.MANUFACTURER + " "
+            + Build.MODEL + " OS - " + Build.VERSION.RELEASE;
+
+    public static String app_version = "1.0";
+}
