@@ -157,11 +157,11 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
 
         // Token and user id live in two separate preference files, prefsFileName4 and
         // prefsFileName, so both are read before the request is built.
-        PrefsApplication.pref4 = getActivity().getSharedPreferences(PrefsApplication.prefsFileName4, 0);
-        String access_token = PrefsApplication.pref4.getString("user_access_token", null);
+        PrefsApplication.prefs4 = getActivity().getSharedPreferences(PrefsApplication.prefsFileName4, 0);
+        String access_token = PrefsApplication.prefs4.getString("user_access_token", null);
 
-        PrefsApplication.pref = getActivity().getSharedPreferences(PrefsApplication.prefsFileName, 0);
-        String use_id = PrefsApplication.pref.getString("use_id", null);
+        PrefsApplication.prefs = getActivity().getSharedPreferences(PrefsApplication.prefsFileName, 0);
+        String use_id = PrefsApplication.prefs.getString("use_id", null);
 
         JsonObject params = new JsonObject();
         params.addProperty("public_key", Config.public_key);
@@ -399,11 +399,11 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
         pd.setMessage("Please Wait....");
         pd.show();
 
-        PrefsApplication.pref = getActivity().getSharedPreferences(PrefsApplication.prefsFileName, 0);
-        final String use_id = PrefsApplication.pref.getString("use_id", null);
+        PrefsApplication.prefs = getActivity().getSharedPreferences(PrefsApplication.prefsFileName, 0);
+        final String use_id = PrefsApplication.prefs.getString("use_id", null);
 
-        PrefsApplication.pref4 = getActivity().getSharedPreferences(PrefsApplication.prefsFileName4, 0);
-        final String access_token = PrefsApplication.pref4.getString("user_access_token", null);
+        PrefsApplication.prefs4 = getActivity().getSharedPreferences(PrefsApplication.prefsFileName4, 0);
+        final String access_token = PrefsApplication.prefs4.getString("user_access_token", null);
 
         JsonObject params = new JsonObject();
         params.addProperty("public_key", Config.public_key);

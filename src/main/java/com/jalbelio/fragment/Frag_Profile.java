@@ -90,9 +90,9 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE);
         // Token and user id come from two separate preference files; either may be null if never
         // stored, and is then sent as a JSON null.
-        PrefsApplication.prefs4 = getActivity().getSharedPreferences(PrefsApplication.prefsName4, Context.MODE_PRIVATE);
+        PrefsApplication.prefs4 = getActivity().getSharedPreferences(PrefsApplication.prefsFileName4, Context.MODE_PRIVATE);
         String user_access_token=PrefsApplication.prefs4.getString("user_access_token", null);
-        PrefsApplication.prefs = getActivity().getSharedPreferences(PrefsApplication.prefsName, Context.MODE_PRIVATE);
+        PrefsApplication.prefs = getActivity().getSharedPreferences(PrefsApplication.prefsFileName, Context.MODE_PRIVATE);
         String use_id=PrefsApplication.prefs.getString("use_id", null);
 
         JsonObject gsonObject = new JsonObject();

@@ -14,4 +14,9 @@ public class Config {
             + Build.MODEL + " OS - " + Build.VERSION.RELEASE;
 
     public static String app_version = "1.0";
+
+    /**
+     * Where ApiClient sends every call: the REST server on this machine (README names it).
+     */
+    public static String base_url = "http://127.0.0.1:8085/";
 }

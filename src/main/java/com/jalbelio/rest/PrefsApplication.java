@@ -3,6 +3,8 @@ package com.jalbelio.rest;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.google.firebase.FirebaseApp;
+
 public class PrefsApplication extends Application{
 
     /**
@@ -24,4 +26,13 @@ public class PrefsApplication extends Application{
     public static String prefsFileName4 = "MyPrefs";
     public static SharedPreferences prefs4;
 
+    /**
+     * Starts the default FirebaseApp that Frag_Home's FirebaseInstanceId reads; the manifest has no
+     * FirebaseInitProvider, so this is the one place it is made.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FirebaseApp.initializeApp(this);
+    }
 }

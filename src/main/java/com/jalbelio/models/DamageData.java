@@ -1,0 +1,4 @@
+package com.jalbelio.models;
+
+public class DamageData extends ServerDataReply<DamageDataList> {
+}

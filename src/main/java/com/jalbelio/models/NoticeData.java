@@ -1,0 +1,4 @@
+package com.jalbelio.models;
+
+public class NoticeData extends ServerDataReply<NoticeDataList> {
+}

@@ -1,0 +1,4 @@
+package com.jalbelio.models;
+
+public class UserRegister extends ServerDataReply<UserRegisterData> {
+}

@@ -1,0 +1,4 @@
+package com.jalbelio.models;
+
+public class ZoneData extends ServerDataReply<ZoneDataList> {
+}
