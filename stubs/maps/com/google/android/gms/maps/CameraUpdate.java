@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps library (play-services-maps), whose renderer is a host program of
+ * the device and is not rebuilt here. Only the members the app calls; see README.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
