@@ -135,21 +135,29 @@ public class AccountTest extends ServerReplies {
                 && ((ImageView) profile.getView().findViewById(R.id.img_user_id_proof)).getDrawable() instanceof BitmapDrawable);
     }
 
+    /** From the profile's button, as the user gets there. */
+    Fragment openPasswordChange(Home home) throws Exception {
+        navigate(home, R.id.nav_profile).getView().findViewById(R.id.btn_change_password).performClick();
+        settle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    static void changePassword(Fragment change, String newPassword, String confirmPassword) {
+        ((TextView) change.getView().findViewById(R.id.edt_current_password)).setText("secret123");
+        ((TextView) change.getView().findViewById(R.id.edt_new_password)).setText(newPassword);
+        ((TextView) change.getView().findViewById(R.id.edt_confirm_password)).setText(confirmPassword);
+        change.getView().findViewById(R.id.btn_change_password).performClick();
+    }
+
     @Test
     public void aPasswordChangeIsSentThenTheProfileShows() throws Exception {
         answerOk("appUserProfile");
         Home home = openHome();
-        Fragment profile = navigate(home, R.id.nav_profile);
-        profile.getView().findViewById(R.id.btn_change_password).performClick();
-        settle();
-        Fragment change = home.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        Fragment change = openPasswordChange(home);
         assertTrue(change instanceof Frag_Change_Password);
         assertEquals("Change Password", Home.mTitle.getText().toString());
-        ((TextView) change.getView().findViewById(R.id.edt_current_password)).setText("secret123");
-        ((TextView) change.getView().findViewById(R.id.edt_new_password)).setText("newsecret1");
-        ((TextView) change.getView().findViewById(R.id.edt_confirm_password)).setText("newsecret1");
         answerOk("appUserUpdatePassword");
-        change.getView().findViewById(R.id.btn_change_password).performClick();
+        changePassword(change, "newsecret1", "newsecret1");
         JsonObject sent = request("appUserUpdatePassword");
         assertEquals("secret123 newsecret1 newsecret1 7", String.join(" ", sent.get("use_old_password").getAsString(),
                 sent.get("use_new_password").getAsString(), sent.get("use_confirm_password").getAsString(), sent.get("use_id").getAsString()));
@@ -160,17 +168,10 @@ public class AccountTest extends ServerReplies {
     @Test
     public void aShortOrUnmatchedNewPasswordIsNotSent() throws Exception {
         Home home = openHome();
-        navigate(home, R.id.nav_profile).getView().findViewById(R.id.btn_change_password).performClick();
-        settle();
-        Fragment change = home.getSupportFragmentManager().findFragmentById(R.id.container_body);
-        ((TextView) change.getView().findViewById(R.id.edt_current_password)).setText("secret123");
-        ((TextView) change.getView().findViewById(R.id.edt_new_password)).setText("short");
-        ((TextView) change.getView().findViewById(R.id.edt_confirm_password)).setText("short");
-        change.getView().findViewById(R.id.btn_change_password).performClick();
+        Fragment change = openPasswordChange(home);
+        changePassword(change, "short", "short");
         assertEquals("New Password Must be 8 to 20 Character", toast());
-        ((TextView) change.getView().findViewById(R.id.edt_new_password)).setText("newsecret1");
-        ((TextView) change.getView().findViewById(R.id.edt_confirm_password)).setText("newsecret2");
-        change.getView().findViewById(R.id.btn_change_password).performClick();
+        changePassword(change, "newsecret1", "newsecret2");
         assertEquals("Password Doesn't match", toast());
         settle();
         assertEquals(2, server.getRequestCount());
