@@ -126,6 +126,7 @@ public class Forgot_New_Password extends AppCompatActivity implements View.OnCli
                     progress.dismiss();
                     Log.d("fgh", String.valueOf( t.toString()));
                     btn_change_password.setEnabled(true);
+                    Toast.makeText(Forgot_New_Password.this, R.string.servererror, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -152,8 +153,8 @@ public class Forgot_New_Password extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Toast.makeText(Forgot_New_Password.this, R.string.back_button, Toast.LENGTH_SHORT).show();
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            Toast.makeText(Forgot_New_Password.this, R.string.back_button, Toast.LENGTH_SHORT).show();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -128,6 +128,7 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
             public void onFailure(Call<ForgotPasswordData> call, Throwable t) {
                 progress.dismiss();
                 btn_forgot.setEnabled(true);
+                Toast.makeText(Forgot_Password.this, R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -53,8 +53,8 @@ public class Forgot_Verify_OTP extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Toast.makeText(Forgot_Verify_OTP.this, R.string.back_button, Toast.LENGTH_SHORT).show();
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            Toast.makeText(Forgot_Verify_OTP.this, R.string.back_button, Toast.LENGTH_SHORT).show();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -133,6 +133,7 @@ public class Generate_OTP extends AppCompatActivity implements View.OnClickListe
             public void onFailure(Call<UserCheckAlreadyRegister> call, Throwable t) {
                 progress.dismiss();
                 btn_generate_otp.setEnabled(true);
+                Toast.makeText(Generate_OTP.this, R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }

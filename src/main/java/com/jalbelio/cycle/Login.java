@@ -212,6 +212,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             public void onFailure(Call<UserLogin> call, Throwable t) {
                 progress.dismiss();
                 btn_login.setEnabled(true);
+                Toast.makeText(Login.this, R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -266,6 +267,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                     } else {
                         Toast.makeText(Login.this, userdetails.getResponseMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(Login.this, R.string.servererror, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -273,6 +276,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             public void onFailure(Call<UserUpdatePhoneDetails> call, Throwable t) {
                 progress.dismiss();
                 btn_login.setEnabled(true);
+                Toast.makeText(Login.this, R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -49,14 +49,6 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-
-        // "404" is the connectivity value for no network; in that case only a toast is shown and
-        // no request is made.
-        if (NetworkUtils.getConnectivityStatus(this).equals("404")) {
-            Toast.makeText(this, R.string.internet, Toast.LENGTH_SHORT).show();
-        } else {
-            fetchzonedetails();
-        }
     }
     @Override
     public void onClick(View v) {
@@ -78,8 +70,17 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Kept so the zone request's callback can add markers once the map is ready.
+        // Kept so the zone request's callback can add markers; the zones are asked for only now
+        // that the map is ready.
         mMap = googleMap;
+
+        // "404" is the connectivity value for no network; in that case only a toast is shown and
+        // no request is made.
+        if (NetworkUtils.getConnectivityStatus(this).equals("404")) {
+            Toast.makeText(this, R.string.internet, Toast.LENGTH_SHORT).show();
+        } else {
+            fetchzonedetails();
+        }
     }
 
 
@@ -118,7 +119,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
                                 // The marker loop and the camera move share one try block, so a
                                 // coordinate that fails to parse as a Float stops all later
-                                // markers and the camera move, with no message shown.
+                                // markers and the camera move, and the server error is shown.
                                 int i = 0;
                                 try {
                                     for (i = 0; i < response1.getData().size(); i++) {
@@ -142,6 +143,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                                     mMap.animateCamera(CameraUpdateFactory.newCameraPosition(COORDINATE));
 
                                 } catch (Exception e) {
+                                    Toast.makeText(MapsActivity.this, R.string.servererror, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
@@ -167,9 +169,10 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
 
-            // A network failure shows nothing, so the map stays with no markers.
+            // A network failure shows the server error, and the map stays with no markers.
             @Override
             public void onFailure(Call<ZoneData> call, Throwable t) {
+                Toast.makeText(MapsActivity.this, R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }

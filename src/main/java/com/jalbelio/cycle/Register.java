@@ -411,10 +411,12 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
         params.put("use_pincode",s_pincode);
         params.put("use_password",s_password);
 
-        // When NetworkUtils reports "404", only the internet toast is shown and no request is
-        // made.
+        // When NetworkUtils reports "404", the internet toast is shown, no request is made, and
+        // the dialog and button are released so that submit can be tapped again.
         status = NetworkUtils.getConnectivityStatus(this);
         if (status.equals("404")) {
+            progressdialog.dismiss();
+            btn_submit.setEnabled(true);
             Toast.makeText(this, R.string.internet, Toast.LENGTH_SHORT).show();
         }else {
 
@@ -516,11 +518,12 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailure(Call<UserRegister> call, Throwable t) {
-                    // A transport failure only logs the Throwable, closes the dialog and enables
-                    // the button again, so the user can tap submit once more.
+                    // A transport failure logs the Throwable, closes the dialog, enables the
+                    // button again, so the user can tap submit once more, and tells the user.
                     Log.d("fgh",String.valueOf(t));
                     progressdialog.dismiss();
                     btn_submit.setEnabled(true);
+                    Toast.makeText(Register.this, R.string.servererror, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -559,10 +562,10 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call<UserUpdatePhoneDetails> call, Response<UserUpdatePhoneDetails> response) {
 
-                btn_submit.setEnabled(false);
+                btn_submit.setEnabled(true);
                 progressdialog.dismiss();
 
-                // A non-2xx response shows nothing here; only the dialog is closed.
+                // A non-2xx response shows the generic server error.
                 if (response.isSuccessful()) {
 
                     UserUpdatePhoneDetails userdetails = response.body();
@@ -596,14 +599,16 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
                     } else {
                         Toast.makeText(Register.this, userdetails.getResponseMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(Register.this, R.string.servererror, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<UserUpdatePhoneDetails> call, Throwable t) {
-                btn_submit.setEnabled(false);
+                btn_submit.setEnabled(true);
                 progressdialog.dismiss();
-
+                Toast.makeText(Register.this, R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.jalbelio.cycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
@@ -153,6 +155,16 @@ public class RegisterTest extends ServerReplies {
         type(register, R.id.edt_confirm_password, "secret123");
         register.findViewById(R.id.btn_submit).performClick();
         assertEquals("select user image", toast());
+        shadowOf(register.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        register.findViewById(R.id.img_user_image).performClick();
+        pickFromGallery(register, jpeg(60, 40));
+        register.findViewById(R.id.img_user_id_proof).performClick();
+        pickFromGallery(register, jpeg(30, 50));
+        shadowOf(register.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        register.findViewById(R.id.btn_submit).performClick();
+        assertEquals("No internet connection", toast());
+        assertTrue(register.findViewById(R.id.btn_submit).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         settle();
         assertEquals(0, server.getRequestCount());
     }
