@@ -191,8 +191,9 @@ public class SelectZoneDetailAdapter extends RecyclerView.Adapter<SelectZoneDeta
 			}
 			@Override
 			public void onFailure(Call<UserBookBicycle> call, Throwable t) {
-				// A network failure only closes the progress dialog and shows the user nothing.
+				// A network failure closes the progress dialog and tells the server error.
 				progressdialog.dismiss();
+				Toast.makeText(context, R.string.servererror, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

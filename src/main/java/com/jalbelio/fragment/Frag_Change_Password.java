@@ -153,6 +153,9 @@ public class Frag_Change_Password extends Fragment implements View.OnClickListen
             userUpdatePasswordCall.enqueue(new Callback<UserUpdatePassword>() {
                 @Override
                 public void onResponse(Call<UserUpdatePassword> call, Response<UserUpdatePassword> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     // The dialog is dismissed first so it closes on every response path, including
                     // the server-error toast.
@@ -183,7 +186,9 @@ public class Frag_Change_Password extends Fragment implements View.OnClickListen
                                 Frag_Profile fragment = new Frag_Profile();
                                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.container_body, fragment);
-                                transaction.commit();
+                                // The app may be in the background by now; the profile shows on
+                                // return.
+                                transaction.commitAllowingStateLoss();
                                 Home.mTitle.setText(R.string.txt_profile);
                             } else {
                                 Toast.makeText(getActivity(), updatePassword.getResponseMessage(), Toast.LENGTH_SHORT).show();
@@ -213,12 +218,16 @@ public class Frag_Change_Password extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call<UserUpdatePassword> call, Throwable t) {
-                    // On a network failure the dialog is closed and the button enabled again, but
-                    // no message is shown to the user.
+                    // On a network failure the dialog is closed, the button enabled again and the
+                    // server error shown.
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressDialog.dismiss();
 
                     Log.d("fgh", t.toString());
                     btn_change_password.setEnabled(true);
+                    Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
 
                 }
             });

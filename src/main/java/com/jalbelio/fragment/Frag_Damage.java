@@ -81,12 +81,11 @@ public class Frag_Damage extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // The adapter is created once per fragment instance. If the view is recreated, the
-        // existing adapter is not attached to the new RecyclerView.
+        // The adapter is created once per fragment instance, and attached to each new view.
         if (adapter == null) {
             adapter = new SelectDamageDetailAdapter(getActivity(), getallldamagelist);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
 
 
         // The first load is skipped when offline. Pull-to-refresh does not check connectivity.
@@ -139,6 +138,9 @@ public class Frag_Damage extends Fragment {
         damageDetailsCall.enqueue(new Callback<DamageData>() {
             @Override
             public void onResponse(Call<DamageData> call, Response<DamageData> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The progress bar is hidden before the status is checked, so it never stays
                 // visible after a reply.
                 progressBar.setVisibility(View.GONE);
@@ -163,10 +165,12 @@ public class Frag_Damage extends Fragment {
                                     adapter.notifyDataSetChanged();
 
 
-                                    // An empty list hides the RecyclerView without showing the
-                                    // empty text or any message.
+                                    // An empty list hides the RecyclerView and shows the
+                                    // server's message in the empty text.
                                     if (getallldamagelist.isEmpty()) {
                                         recyclerView.setVisibility(View.GONE);
+                                        txt_empty_view.setVisibility(View.VISIBLE);
+                                        txt_empty_view.setText(damageData.getResponseMessage());
                                     } else {
                                         recyclerView.setVisibility(View.VISIBLE);
                                         txt_empty_view.setVisibility(View.GONE);
@@ -218,15 +222,21 @@ public class Frag_Damage extends Fragment {
 
 
                 }else {
+                    recyclerView.setVisibility(getallldamagelist.isEmpty() ? View.GONE : View.VISIBLE);
                     Toast.makeText(getActivity(),R.string.servererror,Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<DamageData> call, Throwable t) {
-                // On network failure only the progress bar is hidden. The list and empty text stay
-                // hidden as set in fetchdamagedetails().
+                // On network failure the progress bar is hidden, the items kept from before are
+                // shown again and the server error is told.
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
+                recyclerView.setVisibility(getallldamagelist.isEmpty() ? View.GONE : View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
 

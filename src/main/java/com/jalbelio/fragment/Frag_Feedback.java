@@ -180,6 +180,9 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
         loginRequest.enqueue(new Callback<ZoneData>() {
             @Override
             public void onResponse(Call<ZoneData> call, Response<ZoneData> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // The spinner is hidden before the body is examined, so it disappears on every
                 // response, success or error.
@@ -237,9 +240,13 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ZoneData> call, Throwable t) {
-                // On a network failure only the spinner is hidden; no message is shown and the
+                // On a network failure the spinner is hidden and the server error is told; the
                 // form stays hidden.
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -294,8 +301,8 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
 
                         // Project feedback carries no zone, so "0" is sent as sug_zone; this also
                         // overwrites any zone picked earlier, so switching back to Zone later
-                        // requires a fresh zone choice only if the user wants a different one,
-                        // because s_zone_id stays "0" until OnZone sets it again.
+                        // requires a fresh zone choice, because s_zone_id stays "0" until OnZone
+                        // sets it again.
                         s_zone_id = "0";
 
                         if (s_aim != null) {
@@ -337,8 +344,8 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
 
                         // For Zone feedback the zone must have been chosen from the dialog; if the
                         // zone list never loaded, the dialog is empty and this check keeps
-                        // blocking submission.
-                        if (s_zone_id != null) {
+                        // blocking submission. The "0" left by a project attempt is no zone.
+                        if (s_zone_id != null && !s_zone_id.equals("0")) {
 
                             if (s_aim != null) {
 
@@ -431,6 +438,9 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
         loginRequest.enqueue(new Callback<UserSuggestion>() {
             @Override
             public void onResponse(Call<UserSuggestion> call, Response<UserSuggestion> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 pd.dismiss();
                 btn_submit.setEnabled(true);
@@ -453,7 +463,7 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
                             // dashboard text.
                             final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.container_body, fragment);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                             Home.mTitle.setText(R.string.txt_dashboard);
 
@@ -483,9 +493,12 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<UserSuggestion> call, Throwable t) {
-
+                if (!isAdded()) {
+                    return;
+                }
                 pd.dismiss();
                 btn_submit.setEnabled(true);
+                Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }

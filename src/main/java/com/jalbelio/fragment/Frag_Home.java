@@ -86,11 +86,11 @@ public class Frag_Home extends Fragment implements View.OnClickListener {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The adapter is built only while null, so it keeps a reference to the same backing list
-        // for the life of this fragment instance.
+        // for the life of this fragment instance; each new view gets it.
         if(adapter == null){
             adapter = new SelectZoneDetailAdapter(getActivity(),this,getalllzonelist);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
 
         // Both ids are read on every view creation and sent with each zone request.
         android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -168,6 +168,9 @@ public class Frag_Home extends Fragment implements View.OnClickListener {
         getzonedatalist.enqueue(new Callback<ZoneData>() {
             @Override
             public void onResponse(retrofit2.Call<ZoneData> call, Response<ZoneData> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The progress bar is hidden first so every outcome below leaves it off.
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()){
@@ -179,13 +182,15 @@ public class Frag_Home extends Fragment implements View.OnClickListener {
                             if (zonedata.getData() != null) {
                                 if (zonedata.getData() != null) {
                                     // The adapter is notified only after the list is refilled, so
-                                    // it never sees a half-filled list. With an empty result, both
-                                    // the list and the empty text stay hidden.
+                                    // it never sees a half-filled list. With an empty result, the
+                                    // empty text shows the server's message.
                                     getalllzonelist.clear();
                                     getalllzonelist.addAll(zonedata.getData());
                                     adapter.notifyDataSetChanged();
                                     if (getalllzonelist.isEmpty()) {
                                         recyclerView.setVisibility(View.GONE);
+                                        txt_empty_view.setVisibility(View.VISIBLE);
+                                        txt_empty_view.setText(zonedata.getResponseMessage());
                                     } else {
                                         recyclerView.setVisibility(View.VISIBLE);
                                         txt_empty_view.setVisibility(View.GONE);
@@ -221,16 +226,23 @@ public class Frag_Home extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), zonedata.getResponseMessage() , Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    // Non-2xx HTTP replies show a generic server error toast.
+                    // Non-2xx HTTP replies show a generic server error toast over the zones kept
+                    // from before.
+                    recyclerView.setVisibility(getalllzonelist.isEmpty() ? View.GONE : View.VISIBLE);
                     Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<ZoneData> call, Throwable t) {
-                // On a network failure only the progress bar is hidden, leaving the list and the
-                // empty text both hidden.
+                // On a network failure the progress bar is hidden, the zones kept from before are
+                // shown again and the server error is told.
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
+                recyclerView.setVisibility(getalllzonelist.isEmpty() ? View.GONE : View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }

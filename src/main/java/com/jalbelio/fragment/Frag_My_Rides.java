@@ -78,11 +78,11 @@ public class Frag_My_Rides extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The adapter is created only while null, so it holds the same backing list for this
-        // fragment instance.
+        // fragment instance; each new view gets it.
         if(adapter == null){
             adapter = new SelectMyRidesDetailAdapter(getActivity(),getalllbookinglist);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
 
         status = NetworkUtils.getConnectivityStatus(getActivity());
         // A "404" status stands for no connectivity: the first fetch is skipped with a toast, and
@@ -129,6 +129,9 @@ public class Frag_My_Rides extends Fragment {
         getuserbookingdata.enqueue(new Callback<UserBookingData>() {
             @Override
             public void onResponse(retrofit2.Call<UserBookingData> call, Response<UserBookingData> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The progress bar is hidden before any branch, so no outcome leaves it visible.
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()){
@@ -140,13 +143,15 @@ public class Frag_My_Rides extends Fragment {
                             if (userbookingdata.getData() != null) {
                                 if (userbookingdata.getData() != null) {
                                     // The list is refilled in place, then the adapter is notified.
-                                    // An empty result leaves both the list and the empty text
-                                    // hidden.
+                                    // An empty result shows the server's message in the empty
+                                    // text.
                                     getalllbookinglist.clear();
                                     getalllbookinglist.addAll(userbookingdata.getData());
                                     adapter.notifyDataSetChanged();
                                     if (getalllbookinglist.isEmpty()) {
                                         recyclerView.setVisibility(View.GONE);
+                                        txt_empty_view.setVisibility(View.VISIBLE);
+                                        txt_empty_view.setText(userbookingdata.getResponseMessage());
                                     } else {
                                         recyclerView.setVisibility(View.VISIBLE);
                                         txt_empty_view.setVisibility(View.GONE);
@@ -184,16 +189,23 @@ public class Frag_My_Rides extends Fragment {
                         Toast.makeText(getActivity(), userbookingdata.getResponseMessage() , Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    // Non-2xx HTTP replies show a generic server error toast.
+                    // Non-2xx HTTP replies show a generic server error toast over the rides kept
+                    // from before.
+                    recyclerView.setVisibility(getalllbookinglist.isEmpty() ? View.GONE : View.VISIBLE);
                     Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<UserBookingData> call, Throwable t) {
-                // A network failure only hides the progress bar, so neither the list nor the empty
-                // text is shown.
+                // A network failure hides the progress bar, shows the rides kept from before again
+                // and tells the server error.
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
+                recyclerView.setVisibility(getalllbookinglist.isEmpty() ? View.GONE : View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -75,11 +75,12 @@ public class Frag_Notice extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // The adapter is built only once per fragment instance and keeps the same list reference.
+        // The adapter is built only once per fragment instance and keeps the same list reference;
+        // each new view gets it.
         if(adapter == null){
             adapter = new SelectNoticeDetailAdapter(getActivity(),getalllnoticelist);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
 
         status = NetworkUtils.getConnectivityStatus(getActivity());
         // A "404" status stands for no connectivity, so only a toast is shown. Swipe-to-refresh
@@ -126,6 +127,9 @@ public class Frag_Notice extends Fragment {
         getnoticedata.enqueue(new Callback<NoticeData>() {
             @Override
             public void onResponse(retrofit2.Call<NoticeData> call, Response<NoticeData> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Hidden up front so every branch below ends with the progress bar off.
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()){
@@ -137,13 +141,15 @@ public class Frag_Notice extends Fragment {
                             if (noticedata.getData() != null) {
                                 if (noticedata.getData() != null) {
                                     // The list is refilled in place before notifying the adapter.
-                                    // With zero notices, both the list and the empty text remain
-                                    // hidden.
+                                    // With zero notices, the empty text shows the server's
+                                    // message.
                                     getalllnoticelist.clear();
                                     getalllnoticelist.addAll(noticedata.getData());
                                     adapter.notifyDataSetChanged();
                                     if (getalllnoticelist.isEmpty()) {
                                         recyclerView.setVisibility(View.GONE);
+                                        txt_empty_view.setVisibility(View.VISIBLE);
+                                        txt_empty_view.setText(noticedata.getResponseMessage());
                                     } else {
                                         recyclerView.setVisibility(View.VISIBLE);
                                         txt_empty_view.setVisibility(View.GONE);
@@ -180,15 +186,23 @@ public class Frag_Notice extends Fragment {
                         Toast.makeText(getActivity(), noticedata.getResponseMessage() , Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    // Non-2xx HTTP replies show a generic server error toast.
+                    // Non-2xx HTTP replies show a generic server error toast over the notices kept
+                    // from before.
+                    recyclerView.setVisibility(getalllnoticelist.isEmpty() ? View.GONE : View.VISIBLE);
                     Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<NoticeData> call, Throwable t) {
-                // On a network failure only the progress bar is cleared, and no message is shown.
+                // On a network failure the progress bar is cleared, the notices kept from before
+                // are shown again and the server error is told.
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
+                recyclerView.setVisibility(getalllnoticelist.isEmpty() ? View.GONE : View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
     }

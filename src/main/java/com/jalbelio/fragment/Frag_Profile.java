@@ -82,8 +82,8 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Hides the content and shows the spinner until a reply arrives; onFailure only hides the
-     * spinner, so content stays hidden after a network failure.
+     * Hides the content and shows the spinner until a reply arrives; onFailure hides the spinner
+     * and tells the server error, and content stays hidden after a network failure.
      */
     private void fetchuserprofile() {
         lin_main.setVisibility(View.GONE);
@@ -104,6 +104,9 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<ProfileData>() {
             @Override
             public void onResponse(Call<ProfileData> call, Response<ProfileData> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 // A reply is shown only when status is "true", response code is "200" and the data
                 // list is non-empty; only the first element is used.
@@ -168,8 +171,11 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ProfileData> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
-
+                Toast.makeText(getActivity(), R.string.servererror, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.jalbelio.fragment.Frag_Change_Password;
 import com.jalbelio.fragment.Frag_Home;
@@ -19,6 +20,7 @@ import com.jalbelio.fragment.Frag_Profile;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -27,7 +29,9 @@ import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The signed-in screens behind Home's drawer: rides, notices, damage, feedback, profile, password. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,12 @@ public class AccountTest extends ServerReplies {
         request("getDamageListData");
         settle();
         assertEquals(Arrays.asList("Flat tyre | ₹ 50", "Bent wheel | ₹ 400"), rows(damage.getView().findViewById(R.id.damage_data)));
+        answerOk("getDamageListData", ""); // "data": []
+        Fragment noDamage = navigate(home, R.id.nav_damage);
+        request("getDamageListData");
+        settle();
+        assertEquals(View.VISIBLE, noDamage.getView().findViewById(R.id.txt_empty_view).getVisibility());
+        assertEquals("Done getDamageListData", text(noDamage, R.id.txt_empty_view));
     }
 
     Fragment openFeedback(Home home) throws Exception {
@@ -75,10 +85,7 @@ public class AccountTest extends ServerReplies {
         return feedback;
     }
 
-    @Test
-    public void feedbackOnTheProjectIsSentWithTheChosenValuesThenTheDashboardShows() throws Exception {
-        Home home = openHome();
-        Fragment feedback = openFeedback(home);
+    static void fillProjectFeedback(Fragment feedback) {
         feedback.getView().findViewById(R.id.lin_feedback).performClick();
         RegisterTest.choose(0);
         feedback.getView().findViewById(R.id.txt_aim).performClick();
@@ -89,6 +96,13 @@ public class AccountTest extends ServerReplies {
         RegisterTest.choose(2);
         ((RatingBar) feedback.getView().findViewById(R.id.rat_start)).setRating(4);
         ((TextView) feedback.getView().findViewById(R.id.edt_note)).setText("More cycles please");
+    }
+
+    @Test
+    public void feedbackOnTheProjectIsSentWithTheChosenValuesThenTheDashboardShows() throws Exception {
+        Home home = openHome();
+        Fragment feedback = openFeedback(home);
+        fillProjectFeedback(feedback);
         answerOk("saveSuggestion");
         feedback.getView().findViewById(R.id.btn_submit).performClick();
         JsonObject sent = request("saveSuggestion");
@@ -98,6 +112,21 @@ public class AccountTest extends ServerReplies {
                         .collect(JsonObject::new, (o, e) -> o.add(e.getKey(), e.getValue()), (a, b) -> { }).toString());
         await(() -> home.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof Frag_Home);
         assertEquals("Dashboard", Home.mTitle.getText().toString());
+    }
+
+    @Test
+    public void feedbackLeftBeforeItsReplyTakesNoStep() throws Exception {
+        Home home = openHome();
+        Fragment feedback = openFeedback(home);
+        fillProjectFeedback(feedback);
+        replies.put("saveSuggestion", new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        feedback.getView().findViewById(R.id.btn_submit).performClick();
+        answerOk("getNoticeData");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_notice, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        request("saveSuggestion");
+        settle();
+        assertEquals("Notice", Home.mTitle.getText().toString());
     }
 
     @Test
@@ -163,6 +192,23 @@ public class AccountTest extends ServerReplies {
                 sent.get("use_new_password").getAsString(), sent.get("use_confirm_password").getAsString(), sent.get("use_id").getAsString()));
         await(() -> home.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof Frag_Profile);
         assertEquals("Profile", Home.mTitle.getText().toString());
+    }
+
+    @Test
+    public void aPasswordChangeThatEndsWhileTheAppIsAwayShowsTheProfileOnReturn() throws Exception {
+        answerOk("appUserProfile");
+        signIn();
+        answerOk("getZoneData");
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, new Intent()).setup();
+        Fragment change = openPasswordChange(controller.get());
+        replies.put("appUserUpdatePassword", new MockResponse().setBody("{\"status\":\"true\",\"response_code\":\"200\",\"response_message\":\"Changed\"}")
+                .setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        changePassword(change, "newsecret1", "newsecret1");
+        controller.pause().stop();
+        request("appUserUpdatePassword");
+        settle();
+        controller.start().resume();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof Frag_Profile);
     }
 
     @Test

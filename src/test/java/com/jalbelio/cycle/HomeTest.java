@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.google.gson.JsonObject;
 import com.jalbelio.fragment.Frag_Damage;
@@ -13,6 +16,10 @@ import com.jalbelio.fragment.Frag_Home;
 import com.jalbelio.fragment.Frag_My_Rides;
 import com.jalbelio.fragment.Frag_Notice;
 import com.jalbelio.fragment.Frag_Profile;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +73,24 @@ public class HomeTest extends ServerReplies {
         navigate(home, R.id.nav_damage);
         awaitStarted(Logout.class);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsReplyArrivesTakesNoStep() throws Exception {
+        signIn();
+        for (String path : new String[]{"getZoneData", "getUserBookingData", "getNoticeData", "getDamageListData", "appUserProfile"}) {
+            replies.put(path, new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        }
+        Home home = start(Home.class, new Intent());
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        // each screen is left before its reply is handled
+        for (int item : new int[]{R.id.nav_my_rides, R.id.nav_notice, R.id.nav_damage, R.id.nav_profile, R.id.nav_feedback, R.id.nav_dashboard}) {
+            menu.performIdentifierAction(item, 0);
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        await(() -> server.getRequestCount() == 7);
+        settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof Frag_Home);
+        assertEquals(home.getString(R.string.servererror), toast());
     }
 }

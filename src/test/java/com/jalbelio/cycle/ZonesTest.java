@@ -85,6 +85,18 @@ public class ZonesTest extends ServerReplies {
     }
 
     @Test
+    public void aBookingLostOnTheWayIsTold() throws Exception {
+        Home home = openHome(zone("1", "Station Road", "4", "18.5286", "73.8743"));
+        RecyclerView list = home.findViewById(R.id.zone_data);
+        rows(list);
+        list.getChildAt(0).findViewById(R.id.card_view).performClick();
+        replies.put("appUserBookBicycle", new okhttp3.mockwebserver.MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
+        request("appUserBookBicycle");
+        await(() -> home.getString(R.string.servererror).equals(toast()));
+    }
+
+    @Test
     public void theMapShowsAMarkerForEachZoneWithTheCameraOnTheFirst() throws Exception {
         Home home = openHome(zone("1", "Station Road", "4", "18.5286", "73.8743"), zone("2", "University Gate", "2", "18.5523", "73.8246"));
         home.findViewById(R.id.fab).performClick();
