@@ -70,6 +70,11 @@ public class AccountTest extends ServerReplies {
         request("getDamageListData");
         settle();
         assertEquals(Arrays.asList("Flat tyre | ₹ 50", "Bent wheel | ₹ 400"), rows(damage.getView().findViewById(R.id.damage_data)));
+        replies.put("getDamageListData", new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        pull(damage.getView().findViewById(R.id.swipeToRefresh));
+        request("getDamageListData");
+        await(() -> home.getString(R.string.servererror).equals(toast()));
+        assertEquals(View.VISIBLE, damage.getView().findViewById(R.id.damage_data).getVisibility());
         answerOk("getDamageListData", ""); // "data": []
         Fragment noDamage = navigate(home, R.id.nav_damage);
         request("getDamageListData");

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
@@ -52,11 +51,7 @@ public class ZonesTest extends ServerReplies {
         Home home = openHome(zone("1", "Station Road", "4", "18.5286", "73.8743"), zone("2", "University Gate", "2", "18.5523", "73.8246"));
         assertEquals(Arrays.asList("Station Road | 4", "University Gate | 2"), rows(home.findViewById(R.id.zone_data)));
         answerOk("getZoneData", zone("1", "Station Road", "3", "18.5286", "73.8743"));
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeToRefresh);
-        // the listener that a pull calls
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(home.findViewById(R.id.swipeToRefresh));
         request("getZoneData");
         settle();
         assertEquals(Arrays.asList("Station Road | 3"), rows(home.findViewById(R.id.zone_data)));
