@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.jalbelio.fragment.Frag_Change_Password;
 import com.jalbelio.fragment.Frag_Home;
@@ -127,8 +126,7 @@ public class AccountTest extends ServerReplies {
         replies.put("saveSuggestion", new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS));
         feedback.getView().findViewById(R.id.btn_submit).performClick();
         answerOk("getNoticeData");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_notice, 0);
-        home.getSupportFragmentManager().executePendingTransactions();
+        open(home, R.id.nav_notice);
         request("saveSuggestion");
         settle();
         assertEquals("Notice", Home.mTitle.getText().toString());
@@ -206,8 +204,8 @@ public class AccountTest extends ServerReplies {
         answerOk("getZoneData");
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class, new Intent()).setup();
         Fragment change = openPasswordChange(controller.get());
-        replies.put("appUserUpdatePassword", new MockResponse().setBody("{\"status\":\"true\",\"response_code\":\"200\",\"response_message\":\"Changed\"}")
-                .setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        answerOk("appUserUpdatePassword");
+        replies.get("appUserUpdatePassword").setHeadersDelay(300, TimeUnit.MILLISECONDS);
         changePassword(change, "newsecret1", "newsecret1");
         controller.pause().stop();
         request("appUserUpdatePassword");

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.Menu;
 import android.widget.TextView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import com.google.gson.JsonObject;
 import com.jalbelio.fragment.Frag_Damage;
@@ -82,11 +79,9 @@ public class HomeTest extends ServerReplies {
             replies.put(path, new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS));
         }
         Home home = start(Home.class, new Intent());
-        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         // each screen is left before its reply is handled
         for (int item : new int[]{R.id.nav_my_rides, R.id.nav_notice, R.id.nav_damage, R.id.nav_profile, R.id.nav_feedback, R.id.nav_dashboard}) {
-            menu.performIdentifierAction(item, 0);
-            home.getSupportFragmentManager().executePendingTransactions();
+            open(home, item);
         }
         await(() -> server.getRequestCount() == 7);
         settle();

@@ -142,8 +142,14 @@ public abstract class ServerReplies {
         assertEquals(token, context().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("user_access_token", null));
     }
 
-    static Fragment navigate(Home home, int item) throws InterruptedException {
+    /** Opens a drawer item's screen without handling any reply on its way. */
+    static void open(Home home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    static Fragment navigate(Home home, int item) throws InterruptedException {
+        open(home, item);
         settle();
         return home.getSupportFragmentManager().findFragmentById(R.id.container_body);
     }
