@@ -3,14 +3,12 @@ package com.jalbelio.cycle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.jalbelio.models.ZoneData;
-import com.jalbelio.models.ZoneDataList;
 import com.jalbelio.rest.ApiClient;
 import com.jalbelio.rest.ApiService;
 import com.jalbelio.rest.PrefsApplication;
@@ -42,8 +40,8 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
 
-        ((ImageView) findViewById(R.id.imgBack)).setOnClickListener(this);
-        TextView tv = (TextView)findViewById(R.id.txt_screen_title);
+        findViewById(R.id.imgBack).setOnClickListener(this);
+        TextView tv = findViewById(R.id.txt_screen_title);
         tv.setText("Maps");
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -124,16 +122,16 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                                 try {
                                     for (i = 0; i < response1.getData().size(); i++) {
 
-                                        Float LATITUDE = Float.valueOf(((ZoneDataList) response1.getData().get(i)).getZon_latitude());
-                                        Float LONGITUDE = Float.valueOf(((ZoneDataList) response1.getData().get(i)).getZon_longtitude());
+                                        Float LATITUDE = Float.valueOf(response1.getData().get(i).getZon_latitude());
+                                        Float LONGITUDE = Float.valueOf(response1.getData().get(i).getZon_longtitude());
                                         LatLng sydney = new LatLng(LATITUDE, LONGITUDE);
-                                        mMap.addMarker(new MarkerOptions().position(sydney).title(((ZoneDataList) response1.getData().get(i)).getZon_name()));
+                                        mMap.addMarker(new MarkerOptions().position(sydney).title(response1.getData().get(i).getZon_name()));
                                     }
 
                                     // The camera centres on the first zone in the list at zoom 17,
                                     // after every zone has its marker.
-                                    Float LATITUDE = Float.valueOf(((ZoneDataList) response1.getData().get(0)).getZon_latitude());
-                                    Float LONGITUDE = Float.valueOf(((ZoneDataList) response1.getData().get(0)).getZon_longtitude());
+                                    Float LATITUDE = Float.valueOf(response1.getData().get(0).getZon_latitude());
+                                    Float LONGITUDE = Float.valueOf(response1.getData().get(0).getZon_longtitude());
 
                                     LatLng ARG = new LatLng(LATITUDE, LONGITUDE);
                                     CameraPosition COORDINATE = new CameraPosition.Builder()

@@ -25,7 +25,6 @@ import com.jalbelio.cycle.Logout;
 import com.jalbelio.cycle.R;
 import com.jalbelio.models.UserSuggestion;
 import com.jalbelio.models.ZoneData;
-import com.jalbelio.models.ZoneDataList;
 import com.jalbelio.rest.ApiClient;
 import com.jalbelio.rest.ApiService;
 import com.jalbelio.rest.PrefsApplication;
@@ -66,35 +65,35 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_feedback, container, false);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
-        lin_main = (LinearLayout) rootView.findViewById(R.id.lin_main);
-        lin_aim = (LinearLayout) rootView.findViewById(R.id.lin_aim);
+        lin_main = rootView.findViewById(R.id.lin_main);
+        lin_aim = rootView.findViewById(R.id.lin_aim);
         lin_aim.setOnClickListener(this);
-        lin_daily_use_time = (LinearLayout) rootView.findViewById(R.id.lin_daily_use_time);
+        lin_daily_use_time = rootView.findViewById(R.id.lin_daily_use_time);
         lin_daily_use_time.setOnClickListener(this);
-        lin_waiting_time = (LinearLayout) rootView.findViewById(R.id.lin_waiting_time);
+        lin_waiting_time = rootView.findViewById(R.id.lin_waiting_time);
         lin_waiting_time.setOnClickListener(this);
-        lin_feedback = (LinearLayout) rootView.findViewById(R.id.lin_feedback);
+        lin_feedback = rootView.findViewById(R.id.lin_feedback);
         lin_feedback.setOnClickListener(this);
-        lin_zone = (LinearLayout) rootView.findViewById(R.id.lin_zone);
+        lin_zone = rootView.findViewById(R.id.lin_zone);
         lin_zone.setOnClickListener(this);
 
-        txt_aim = (TextView) rootView.findViewById(R.id.txt_aim);
+        txt_aim = rootView.findViewById(R.id.txt_aim);
         txt_aim.setOnClickListener(this);
-        txt_daily_use_time = (TextView) rootView.findViewById(R.id.txt_daily_use_time);
+        txt_daily_use_time = rootView.findViewById(R.id.txt_daily_use_time);
         txt_daily_use_time.setOnClickListener(this);
-        txt_waiting_time = (TextView) rootView.findViewById(R.id.txt_waiting_time);
+        txt_waiting_time = rootView.findViewById(R.id.txt_waiting_time);
         txt_waiting_time.setOnClickListener(this);
-        txt_feedback = (TextView) rootView.findViewById(R.id.txt_feedback);
+        txt_feedback = rootView.findViewById(R.id.txt_feedback);
         txt_feedback.setOnClickListener(this);
-        txt_pre_zone_label = (TextView) rootView.findViewById(R.id.txt_pre_zone_label);
-        txt_zone = (TextView) rootView.findViewById(R.id.txt_zone);
+        txt_pre_zone_label = rootView.findViewById(R.id.txt_pre_zone_label);
+        txt_zone = rootView.findViewById(R.id.txt_zone);
         txt_zone.setOnClickListener(this);
 
-        edt_note = (EditText) rootView.findViewById(R.id.edt_note);
+        edt_note = rootView.findViewById(R.id.edt_note);
 
-        rat_start = (RatingBar) rootView.findViewById(R.id.rat_start);
+        rat_start = rootView.findViewById(R.id.rat_start);
         rat_start.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // s_rating stays null until the bar first changes, which is how onClick detects a
@@ -104,7 +103,7 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
             }
         });
 
-        btn_submit = (Button) rootView.findViewById(R.id.btn_submit);
+        btn_submit = rootView.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
 
         // These labels are both what the dialogs show and what is sent to the server, so editing
@@ -204,8 +203,8 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
                                 // name i and id i aligned for OnZone. A second call would append
                                 // duplicates, since the lists are never cleared.
                                 for (int i = 0; i < m.getData().size(); i++) {
-                                    ZoneLists_str.add(((ZoneDataList) m.getData().get(i)).getZon_name());
-                                    ZoneLists_Id_str.add(((ZoneDataList) m.getData().get(i)).getZon_id());
+                                    ZoneLists_str.add(m.getData().get(i).getZon_name());
+                                    ZoneLists_Id_str.add(m.getData().get(i).getZon_id());
                                 }
 
                                 // The form stays hidden unless at least one zone arrives, so an

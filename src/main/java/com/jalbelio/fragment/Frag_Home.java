@@ -76,11 +76,11 @@ public class Frag_Home extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.frag_home, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swap_refresh_color);
-        txt_empty_view = (TextView) view.findViewById(R.id.txt_empty_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.zone_data);
+        txt_empty_view = view.findViewById(R.id.txt_empty_view);
+        progressBar = view.findViewById(R.id.progressBar);
+        recyclerView = view.findViewById(R.id.zone_data);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -116,7 +116,7 @@ public class Frag_Home extends Fragment implements View.OnClickListener {
                 }
         );
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(this);
 
         return view;

@@ -68,11 +68,11 @@ public class Frag_My_Rides extends Fragment {
 
         View view = inflater.inflate(R.layout.frag_my_rides, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swap_refresh_color);
-        txt_empty_view = (TextView) view.findViewById(R.id.txt_empty_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.booking_data);
+        txt_empty_view = view.findViewById(R.id.txt_empty_view);
+        progressBar = view.findViewById(R.id.progressBar);
+        recyclerView = view.findViewById(R.id.booking_data);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

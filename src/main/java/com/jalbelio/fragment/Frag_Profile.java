@@ -56,18 +56,18 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_profile, container, false);
-        lin_main=(LinearLayout)v.findViewById(R.id.lin_main);
-        progressBar=(ProgressBar)v.findViewById(R.id.progressBar);
-        img_user=(ImageView)v.findViewById(R.id.img_user);
-        img_user_id_proof=(ImageView) v.findViewById(R.id.img_user_id_proof);
-        txt_name=(TextView)v.findViewById(R.id.txt_name);
-        txt_contact=(TextView)v.findViewById(R.id.txt_contact);
-        txt_gender=(TextView)v.findViewById(R.id.txt_gender);
-        txt_dob=(TextView)v.findViewById(R.id.txt_dob);
-        txt_id_type=(TextView)v.findViewById(R.id.txt_id_type);
-        txt_address=(TextView)v.findViewById(R.id.txt_address);
-        txt_pincode=(TextView)v.findViewById(R.id.txt_pincode);
-        btn_change_password=(Button)v.findViewById(R.id.btn_change_password);
+        lin_main=v.findViewById(R.id.lin_main);
+        progressBar=v.findViewById(R.id.progressBar);
+        img_user=v.findViewById(R.id.img_user);
+        img_user_id_proof=v.findViewById(R.id.img_user_id_proof);
+        txt_name=v.findViewById(R.id.txt_name);
+        txt_contact=v.findViewById(R.id.txt_contact);
+        txt_gender=v.findViewById(R.id.txt_gender);
+        txt_dob=v.findViewById(R.id.txt_dob);
+        txt_id_type=v.findViewById(R.id.txt_id_type);
+        txt_address=v.findViewById(R.id.txt_address);
+        txt_pincode=v.findViewById(R.id.txt_pincode);
+        btn_change_password=v.findViewById(R.id.btn_change_password);
         btn_change_password.setOnClickListener(this);
         // The connectivity status is compared as the string "404", which stands for no network
         // here; in that case no request is made and the content layout stays as inflated.
