@@ -134,9 +134,9 @@ public class SelectZoneDetailAdapter extends RecyclerView.Adapter<SelectZoneDeta
 		progressdialog.setMessage("Please Wait....");
 		// The progress dialog stays up until onResponse or onFailure dismisses it.
 		progressdialog.show();
-		PrefsApplication.prefs4 = context.getSharedPreferences(PrefsApplication.prefsFileName4, 0);
+		PrefsApplication.prefs4 = context.getSharedPreferences(PrefsApplication.prefsFileName4, Context.MODE_PRIVATE);
 		String access_token = PrefsApplication.prefs4.getString("user_access_token", null);
-		PrefsApplication.prefs = context.getSharedPreferences(PrefsApplication.prefsFileName, 0);
+		PrefsApplication.prefs = context.getSharedPreferences(PrefsApplication.prefsFileName, Context.MODE_PRIVATE);
 		String use_id = PrefsApplication.prefs.getString("use_id", null);
 		JsonObject params = new JsonObject();
 		params.addProperty("public_key", Config.public_key);

@@ -85,9 +85,9 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     public void fetchzonedetails() {
         // The token and user id are read from two different preference files; if either key is
         // missing, its value is null and is still added to the request body.
-        PrefsApplication.prefs4 = this.getSharedPreferences(PrefsApplication.prefsFileName4, 0);
+        PrefsApplication.prefs4 = this.getSharedPreferences(PrefsApplication.prefsFileName4, MODE_PRIVATE);
         String user_access_token = PrefsApplication.prefs4.getString("user_access_token", null);
-        PrefsApplication.prefs = this.getSharedPreferences(PrefsApplication.prefsFileName, 0);
+        PrefsApplication.prefs = this.getSharedPreferences(PrefsApplication.prefsFileName, MODE_PRIVATE);
         String use_id = PrefsApplication.prefs.getString("use_id", null);
 
         JsonObject gsonObject = new JsonObject();

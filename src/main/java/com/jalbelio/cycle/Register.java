@@ -640,7 +640,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
      */
     private void launchuserGalleryIntent() {
         Intent intent = new Intent(Register.this, ImagePickerActivity.class);
-        intent.putExtra("image_picker_option", 1);
+        intent.putExtra("image_picker_option", ImagePickerActivity.REQUEST_GALLERY_IMAGE);
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
         intent.putExtra("aspect_ratio_Y", 1);
@@ -653,7 +653,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
      */
     private void launchuserCameraIntent() {
         Intent intent = new Intent(Register.this, ImagePickerActivity.class);
-        intent.putExtra("image_picker_option", 0);
+        intent.putExtra("image_picker_option", ImagePickerActivity.REQUEST_IMAGE_CAPTURE);
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
         intent.putExtra("aspect_ratio_Y", 1);
@@ -690,7 +690,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
      */
     private void launchuserIdGalleryIntent() {
         Intent intent = new Intent(Register.this, ImagePickerActivity.class);
-        intent.putExtra("image_picker_option", 1);
+        intent.putExtra("image_picker_option", ImagePickerActivity.REQUEST_GALLERY_IMAGE);
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
         intent.putExtra("aspect_ratio_Y", 1);
@@ -703,7 +703,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
      */
     private void launchuserIdCameraIntent() {
         Intent intent = new Intent(Register.this, ImagePickerActivity.class);
-        intent.putExtra("image_picker_option", 0);
+        intent.putExtra("image_picker_option", ImagePickerActivity.REQUEST_IMAGE_CAPTURE);
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
         intent.putExtra("aspect_ratio_Y", 1);

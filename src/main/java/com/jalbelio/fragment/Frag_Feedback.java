@@ -156,10 +156,10 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
 
         // Token and user id live in two separate preference files, prefsFileName4 and
         // prefsFileName, so both are read before the request is built.
-        PrefsApplication.prefs4 = getActivity().getSharedPreferences(PrefsApplication.prefsFileName4, 0);
+        PrefsApplication.prefs4 = getActivity().getSharedPreferences(PrefsApplication.prefsFileName4, Context.MODE_PRIVATE);
         String access_token = PrefsApplication.prefs4.getString("user_access_token", null);
 
-        PrefsApplication.prefs = getActivity().getSharedPreferences(PrefsApplication.prefsFileName, 0);
+        PrefsApplication.prefs = getActivity().getSharedPreferences(PrefsApplication.prefsFileName, Context.MODE_PRIVATE);
         String use_id = PrefsApplication.prefs.getString("use_id", null);
 
         JsonObject params = new JsonObject();
@@ -405,10 +405,10 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
         pd.setMessage("Please Wait....");
         pd.show();
 
-        PrefsApplication.prefs = getActivity().getSharedPreferences(PrefsApplication.prefsFileName, 0);
+        PrefsApplication.prefs = getActivity().getSharedPreferences(PrefsApplication.prefsFileName, Context.MODE_PRIVATE);
         final String use_id = PrefsApplication.prefs.getString("use_id", null);
 
-        PrefsApplication.prefs4 = getActivity().getSharedPreferences(PrefsApplication.prefsFileName4, 0);
+        PrefsApplication.prefs4 = getActivity().getSharedPreferences(PrefsApplication.prefsFileName4, Context.MODE_PRIVATE);
         final String access_token = PrefsApplication.prefs4.getString("user_access_token", null);
 
         JsonObject params = new JsonObject();
