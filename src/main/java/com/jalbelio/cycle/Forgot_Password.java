@@ -73,13 +73,13 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                     s_otp = randomNumber.toString();
-                    checkalreadyregister();
+                    userforgotpassword();
                 }
                 break;
         }
     }
 
-    private void checkalreadyregister() {
+    private void userforgotpassword() {
         btn_forgot.setEnabled(false);
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Please Wait....");

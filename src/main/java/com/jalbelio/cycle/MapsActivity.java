@@ -96,71 +96,70 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         gsonObject.addProperty("use_id", use_id);
 
         ApiService api = ApiClient.getClient().create(ApiService.class);
-        Call<ZoneData> login = api.getzonedata(gsonObject);
-        login.enqueue(new Callback<ZoneData>() {
+        Call<ZoneData> call = api.getzonedata(gsonObject);
+        call.enqueue(new Callback<ZoneData>() {
             @Override
             public void onResponse(Call<ZoneData> call, Response<ZoneData> response) {
 
                 // A non-2xx HTTP reply shows the generic server error string and leaves the map
                 // empty.
                 if (response.isSuccessful()) {
-                    ZoneData response1 = response.body();
+                    ZoneData zonedata = response.body();
 
                     // Only the literal strings "true" and "false" are handled; any other status
                     // falls to the final branch and shows the server's message.
-                    if (response1.getStatus().equals("true")) {
-                        if (response1.getResponseCode().equals("200")) {
+                    if (zonedata.getStatus().equals("true")) {
+                        if (zonedata.getResponseCode().equals("200")) {
                             // A null or empty zone list leaves the map untouched and shows no
                             // message.
-                            if (response1.getData() != null && response1.getData().size() > 0) {
+                            if (zonedata.getData() != null && zonedata.getData().size() > 0) {
 
 
                                 // The marker loop and the camera move share one try block, so a
                                 // coordinate that fails to parse as a Float stops all later
                                 // markers and the camera move, and the server error is shown.
-                                int i = 0;
                                 try {
-                                    for (i = 0; i < response1.getData().size(); i++) {
+                                    for (int i = 0; i < zonedata.getData().size(); i++) {
 
-                                        Float LATITUDE = Float.valueOf(response1.getData().get(i).getZon_latitude());
-                                        Float LONGITUDE = Float.valueOf(response1.getData().get(i).getZon_longtitude());
-                                        LatLng sydney = new LatLng(LATITUDE, LONGITUDE);
-                                        mMap.addMarker(new MarkerOptions().position(sydney).title(response1.getData().get(i).getZon_name()));
+                                        Float latitude = Float.valueOf(zonedata.getData().get(i).getZon_latitude());
+                                        Float longitude = Float.valueOf(zonedata.getData().get(i).getZon_longtitude());
+                                        LatLng position = new LatLng(latitude, longitude);
+                                        mMap.addMarker(new MarkerOptions().position(position).title(zonedata.getData().get(i).getZon_name()));
                                     }
 
                                     // The camera centres on the first zone in the list at zoom 17,
                                     // after every zone has its marker.
-                                    Float LATITUDE = Float.valueOf(response1.getData().get(0).getZon_latitude());
-                                    Float LONGITUDE = Float.valueOf(response1.getData().get(0).getZon_longtitude());
+                                    Float latitude = Float.valueOf(zonedata.getData().get(0).getZon_latitude());
+                                    Float longitude = Float.valueOf(zonedata.getData().get(0).getZon_longtitude());
 
-                                    LatLng ARG = new LatLng(LATITUDE, LONGITUDE);
-                                    CameraPosition COORDINATE = new CameraPosition.Builder()
-                                            .target(ARG)
+                                    LatLng first = new LatLng(latitude, longitude);
+                                    CameraPosition cameraPosition = new CameraPosition.Builder()
+                                            .target(first)
                                             .zoom(17)
                                             .build();
-                                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(COORDINATE));
+                                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                                 } catch (Exception e) {
                                     Toast.makeText(MapsActivity.this, R.string.servererror, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
-                            Toast.makeText(MapsActivity.this, response1.getResponseMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MapsActivity.this, zonedata.getResponseMessage(), Toast.LENGTH_SHORT).show();
                         }
-                    } else if (response1.getStatus().equals("false")) {
+                    } else if (zonedata.getStatus().equals("false")) {
                         // With status "false", code "201" ends this screen and opens Logout
                         // instead of showing a message; any other code only shows the server's
                         // message.
-                        if (response1.getResponseCode().equals("201")) {
-                            Intent go_category = new Intent(MapsActivity.this, Logout.class);
-                            startActivity(go_category);
+                        if (zonedata.getResponseCode().equals("201")) {
+                            Intent go_logout = new Intent(MapsActivity.this, Logout.class);
+                            startActivity(go_logout);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                             finish();
                         } else {
-                            Toast.makeText(MapsActivity.this, response1.getResponseMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MapsActivity.this, zonedata.getResponseMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(MapsActivity.this, response1.getResponseMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MapsActivity.this, zonedata.getResponseMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(MapsActivity.this, R.string.servererror, Toast.LENGTH_SHORT).show();

@@ -175,8 +175,8 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
 
         ApiService api = ApiClient.getClient().create(ApiService.class);
 
-        Call<ZoneData> loginRequest = api.getzonedata(params);
-        loginRequest.enqueue(new Callback<ZoneData>() {
+        Call<ZoneData> call = api.getzonedata(params);
+        call.enqueue(new Callback<ZoneData>() {
             @Override
             public void onResponse(Call<ZoneData> call, Response<ZoneData> response) {
                 if (!isAdded()) {
@@ -433,8 +433,8 @@ public class Frag_Feedback extends Fragment implements View.OnClickListener {
 
         ApiService api = ApiClient.getClient().create(ApiService.class);
 
-        Call<UserSuggestion> loginRequest = api.getusersavesuggestion(params);
-        loginRequest.enqueue(new Callback<UserSuggestion>() {
+        Call<UserSuggestion> call = api.getusersavesuggestion(params);
+        call.enqueue(new Callback<UserSuggestion>() {
             @Override
             public void onResponse(Call<UserSuggestion> call, Response<UserSuggestion> response) {
                 if (!isAdded()) {
