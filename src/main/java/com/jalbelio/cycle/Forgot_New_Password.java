@@ -124,7 +124,7 @@ public class Forgot_New_Password extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onFailure(Call<ForgotNewPasswordSetData> call, Throwable t) {
                     progress.dismiss();
-                    Log.d("fgh", String.valueOf( t.toString()));
+                    Log.d("fgh", t.toString());
                     btn_change_password.setEnabled(true);
                     Toast.makeText(Forgot_New_Password.this, R.string.servererror, Toast.LENGTH_SHORT).show();
                 }

@@ -92,9 +92,7 @@ public class Frag_Change_Password extends Fragment implements View.OnClickListen
 
                 // The length checks run before the new and confirm fields are compared, so a
                 // too-short password is reported before a mismatch.
-                boolean validate = validate();
-
-                if (validate) {
+                if (validate()) {
                     userupdatepassword();
                 }
 
